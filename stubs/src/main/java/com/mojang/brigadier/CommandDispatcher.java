@@ -1,0 +1,28 @@
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** Stand-in for Brigadier's dispatcher: follows literal nodes word by word and runs the last one's command. */
+public class CommandDispatcher<S> {
+    private final LiteralArgumentBuilder<S> root = new LiteralArgumentBuilder<>("");
+
+    public void register(LiteralArgumentBuilder<S> command) {
+        root.then(command);
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        LiteralArgumentBuilder<S> node = root;
+        for (String word : input.trim().split(" +")) {
+            node = node.children.get(word);
+            if (node == null || !node.requirement.test(source)) {
+                throw new CommandSyntaxException(input);
+            }
+        }
+        if (node.command == null) {
+            throw new CommandSyntaxException(input);
+        }
+        return node.command.run(new CommandContext<>(source));
+    }
+}

@@ -1,0 +1,8 @@
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+
+/** Stand-in for the game's attribute modifier. */
+public record AttributeModifier(UUID id, String name, double amount, Operation operation) {
+    public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
+}

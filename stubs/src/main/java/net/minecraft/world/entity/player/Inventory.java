@@ -1,0 +1,18 @@
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.item.ItemStack;
+
+/** Stand-in for a player's inventory: 36 slots, null where empty. */
+public class Inventory {
+    public final ItemStack[] items = new ItemStack[36];
+
+    public boolean m_36054_(ItemStack stack) {
+        for (int slot = 0; slot < items.length; slot++) {
+            if (items[slot] == null) {
+                items[slot] = stack;
+                return true;
+            }
+        }
+        return false;
+    }
+}
