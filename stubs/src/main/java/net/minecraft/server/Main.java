@@ -82,7 +82,7 @@ public class Main {
                     join(entity, words);
                     out.println("Summoned " + entity.m_6095_() + " as #" + entity.id);
                 }
-                case "tp" -> known(words[1]).setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+                case "tp" -> place(known(words[1]), words);
                 case "kill" -> kill(words);
                 case "tick" -> {
                     for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
@@ -107,8 +107,13 @@ public class Main {
     }
 
     private void join(Entity entity, String[] words) {
-        entity.setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+        place(entity, words);
         server.level.m_7967_(entity);
+    }
+
+    /** Puts the entity at the coordinates that the line's third to fifth words give. */
+    private static void place(Entity entity, String[] words) {
+        entity.setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
     }
 
     /** The dead entity's drops are those stacks at its spot; those still in the drops event are added to the level. */
