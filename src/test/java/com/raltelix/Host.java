@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /** A server started with the mod as the console starts it, on the given config, with both switches at their defaults. */
 public class Host {
-    static final Path CONFIG = Path.of("config", "party_loot_config.json");
+    public static final Path CONFIG = Path.of("config", "party_loot_config.json");
     public final MinecraftServer server;
     private final Main console;
 
@@ -35,12 +35,7 @@ public class Host {
     }
 
     public LivingEntity entity(int id) {
-        for (Entity entity : server.level.m_8583_()) {
-            if (entity.id == id) {
-                return (LivingEntity) entity;
-            }
-        }
-        return null;
+        return (LivingEntity) console.entity(id);
     }
 
     public List<String> holds(int playerId) {

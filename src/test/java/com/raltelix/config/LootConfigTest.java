@@ -1,10 +1,10 @@
 package com.raltelix.config;
 
+import com.raltelix.Host;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -15,14 +15,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LootConfigTest {
-    private static final Path CONFIG = Path.of("config", "party_loot_config.json");
-
     @Test
     void startOnMissingConfigWritesTheExampleAndLoadsItsTwoEntities() throws Exception {
-        Files.deleteIfExists(CONFIG);
+        Files.deleteIfExists(Host.CONFIG);
         MinecraftServer.start();
 
-        assertTrue(Files.readString(CONFIG).contains("\"minecraft:skeleton\": {"));
+        assertTrue(Files.readString(Host.CONFIG).contains("\"minecraft:skeleton\": {"));
         assertEquals(Set.of("minecraft:zombie", "minecraft:skeleton"), LootConfig.getAllConfiguredEntities());
         LootConfig.EntityLootSettings zombie = LootConfig.getLootSettings("minecraft:zombie");
         assertEquals(2.5, zombie.maxMultiplier);
@@ -33,8 +31,8 @@ class LootConfigTest {
 
     @Test
     void eachStartReloadsTheFileWithDefaultsWildcardsAndBadEntriesSkipped() throws Exception {
-        Files.createDirectories(CONFIG.getParent());
-        Files.writeString(CONFIG, """
+        Files.createDirectories(Host.CONFIG.getParent());
+        Files.writeString(Host.CONFIG, """
                 {"minecraft:zombie": {"Attributes": {"Speed": {"Value": 0.1}}},
                  "minecraft:*": {"Range": 5, "Multiplier": 2.0, "SplitLoot": false},
                  "minecraft:skeleton": {"Range": "far"}}""");
@@ -50,7 +48,7 @@ class LootConfigTest {
         assertFalse(LootConfig.hasLootConfig("othermod:golem"));
         assertNull(LootConfig.getLootSettings("othermod:golem"));
 
-        Files.writeString(CONFIG, "");
+        Files.writeString(Host.CONFIG, "");
         MinecraftServer.start();
         assertTrue(LootConfig.getAllConfiguredEntities().isEmpty());
     }

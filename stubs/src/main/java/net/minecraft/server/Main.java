@@ -162,7 +162,8 @@ public class Main {
         return ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation(id), new EntityType<>());
     }
 
-    private Entity entity(int id) {
+    /** The entity with that number; an error when there is none. */
+    public Entity entity(int id) {
         for (Entity entity : server.level.m_8583_()) {
             if (entity.id == id) {
                 return entity;
