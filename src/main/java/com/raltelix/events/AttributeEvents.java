@@ -145,9 +145,11 @@ public class AttributeEvents {
                     setEntityIdentifyName(entity, settings);
                 }
             } else {
-                // Player count changed, reapply attributes with new scaling
+                // Player count changed, reapply attributes with new scaling, keeping the share of health left
+                double healthShare = (double) entity.m_21223_() / entity.m_21233_();
                 removeEntityAttributes(entity, settings);
                 applyEntityAttributes(entity, entityId, settings);
+                entity.m_21153_((float) (entity.m_21233_() * healthShare));
             }
         }
     }

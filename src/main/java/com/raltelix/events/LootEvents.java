@@ -188,9 +188,9 @@ public class LootEvents {
 
             ServerPlayer targetPlayer = shuffledPlayers.get(playerIndex);
 
-            // Try to give item directly to player, or drop at their feet if inventory is full
-            if (!targetPlayer.m_150109_().m_36054_(stack.m_41777_())) {
-                // Drop item at player's feet if inventory is full
+            // Try to give item directly to player, or drop what does not fit at their feet
+            if (!targetPlayer.m_150109_().m_36054_(stack) || stack.m_41613_() > 0) {
+                // The add leaves in the stack what did not fit, so that part is dropped
                 Vec3 playerPos = targetPlayer.m_20182_();
                 net.minecraft.world.entity.item.ItemEntity itemEntity =
                         new net.minecraft.world.entity.item.ItemEntity(

@@ -30,12 +30,13 @@ class AttributeEventsTest {
         assertEquals(20, zombie.m_21233_());
         host.run("tick");
         assertEquals(30, zombie.m_21233_());
-        assertEquals(30, zombie.getHealth());
+        assertEquals(30, zombie.m_21223_());
         assertEquals(3.0, zombie.m_21051_(Attributes.f_22281_).getValue(), 1e-9);
         assertEquals(List.of("raltelix_health 10.0 ADDITION", "raltelix_damage 0.5 MULTIPLY_TOTAL"), modifiers(zombie));
 
-        host.run("player Bob 0 64 3", "tick 20");
+        host.run("hurt 1 15", "player Bob 0 64 3", "tick 20");
         assertEquals(35, zombie.m_21233_());
+        assertEquals(17.5, zombie.m_21223_());
         assertEquals(3.5, zombie.m_21051_(Attributes.f_22281_).getValue(), 1e-9);
         host.run("player Carl 0 64 -3", "tick 20");
         assertEquals(38, zombie.m_21233_());

@@ -62,15 +62,18 @@ class LootEventsTest {
     }
 
     @Test
-    void aFullInventoryGetsTheStackAtThePlayersFeet() throws Exception {
+    void whatDoesNotFitInTheInventoryLandsAtThePlayersFeet() throws Exception {
         Host host = new Host(CONFIG);
-        host.run("player Alice 4 64 0", "summon zombie 0 64 0");
+        host.run("player Alice 4 64 0", "summon zombie 0 64 0", "summon zombie 0 64 0");
         for (int i = 0; i < 36; i++) {
-            ((ServerPlayer) host.entity(1)).m_150109_().m_36054_(new ItemStack(new ResourceLocation("dirt"), 1));
+            ((ServerPlayer) host.entity(1)).m_150109_().m_36054_(new ItemStack(new ResourceLocation(i < 35 ? "dirt" : "rotten_flesh"), i < 35 ? 64 : 62));
         }
         host.run("kill 2 Alice minecraft:rotten_flesh 2");
+        assertEquals("64 minecraft:rotten_flesh", host.holds(1).get(35));
+        assertEquals(List.of("1 minecraft:rotten_flesh at 4.0 64.0 0.0"), host.ground());
 
+        host.run("kill 3 Alice minecraft:rotten_flesh 2");
         assertEquals(36, host.holds(1).size());
-        assertEquals(List.of("3 minecraft:rotten_flesh at 4.0 64.0 0.0"), host.ground());
+        assertEquals(List.of("1 minecraft:rotten_flesh at 4.0 64.0 0.0", "3 minecraft:rotten_flesh at 4.0 64.0 0.0"), host.ground());
     }
 }

@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 public class Main {
     private static final String LINES = "Lines: /<command> | as <player> /<command> | player <name> <x> <y> <z> [<party>]"
             + " | summon <entity_id> <x> <y> <z> [<custom name>] | tp <player> <x> <y> <z>"
-            + " | kill <number> <player|-> <item_id> <count>... | tick [<n>] | list | stop";
+            + " | hurt <number> <amount> | kill <number> <player|-> <item_id> <count>... | tick [<n>] | list | stop";
     private final MinecraftServer server;
     private final PrintStream out;
     private final Map<String, PartyData> parties = new HashMap<>();
@@ -83,6 +83,11 @@ public class Main {
                     out.println("Summoned " + entity.m_6095_() + " as #" + entity.id);
                 }
                 case "tp" -> place(known(words[1]), words);
+                case "hurt" -> {
+                    LivingEntity living = living(words[1]);
+                    living.m_21153_(living.m_21223_() - Float.parseFloat(words[2]));
+                    out.println("#" + living.id + " health " + living.m_21223_() + "/" + living.m_21233_());
+                }
                 case "kill" -> kill(words);
                 case "tick" -> {
                     for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
@@ -118,17 +123,14 @@ public class Main {
 
     /** The dead entity's drops are those stacks at its spot; those still in the drops event are added to the level. */
     private void kill(String[] words) {
-        Entity dead = entity(Integer.parseInt(words[1]));
-        if (!(dead instanceof LivingEntity living)) {
-            throw new IllegalArgumentException("#" + words[1] + " is not a living entity");
-        }
+        LivingEntity dead = living(words[1]);
         ServerPlayer killer = words[2].equals("-") ? null : known(words[2]);
         List<ItemEntity> drops = new ArrayList<>();
         for (int i = 3; i < words.length; i += 2) {
             drops.add(new ItemEntity(server.level, dead.m_20182_().f_82479_, dead.m_20182_().f_82480_, dead.m_20182_().f_82481_,
                     new ItemStack(new ResourceLocation(words[i]), Integer.parseInt(words[i + 1]))));
         }
-        LivingDropsEvent event = new LivingDropsEvent(living, new DamageSource(killer), drops);
+        LivingDropsEvent event = new LivingDropsEvent(dead, new DamageSource(killer), drops);
         MinecraftForge.EVENT_BUS.post(event);
         event.getDrops().forEach(server.level::m_7967_);
         server.level.removeEntity(dead);
@@ -146,7 +148,7 @@ public class Main {
             if (living.m_8077_()) {
                 text.append(" named \"").append(living.m_7770_().getString()).append('"');
             }
-            text.append(" health ").append(living.getHealth()).append('/').append(living.m_21233_());
+            text.append(" health ").append(living.m_21223_()).append('/').append(living.m_21233_());
             for (AttributeInstance attribute : living.getAttributes()) {
                 if (!attribute.getModifiers().isEmpty()) {
                     text.append(" | ").append(attribute.attribute.name).append(' ').append(attribute.getValue()).append(attribute.getModifiers().stream()
@@ -170,6 +172,13 @@ public class Main {
             }
         }
         throw new IllegalArgumentException("no entity #" + id);
+    }
+
+    private LivingEntity living(String number) {
+        if (entity(Integer.parseInt(number)) instanceof LivingEntity living) {
+            return living;
+        }
+        throw new IllegalArgumentException("#" + number + " is not a living entity");
     }
 
     private ServerPlayer known(String name) {

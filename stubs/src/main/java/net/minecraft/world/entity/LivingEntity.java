@@ -31,7 +31,7 @@ public class LivingEntity extends Entity {
         this.health = Math.max(0, Math.min(health, m_21233_()));
     }
 
-    public float getHealth() {
+    public float m_21223_() {
         return Math.min(health, m_21233_());
     }
 
