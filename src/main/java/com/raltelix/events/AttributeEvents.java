@@ -27,7 +27,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * players are in range. The weak maps drop their entries once an entity is collected, and nothing
  * here prunes them otherwise.
  */
-@Mod.EventBusSubscriber(modid = "raltelix", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = RalteLixMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class AttributeEvents {
 
     // UUIDs for attribute modifiers - these ensure we can track and remove them

@@ -27,7 +27,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * When a configured entity is killed by a player, its drops are replaced with loot scaled for the
  * killer's party members in range.
  */
-@Mod.EventBusSubscriber(modid = "raltelix", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = RalteLixMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class LootEvents {
 
     @SubscribeEvent
