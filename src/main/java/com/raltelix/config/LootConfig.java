@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltelix.RalteLixMod;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -101,7 +102,7 @@ public class LootConfig {
         
         // This check only chooses the log message. The file itself is created inside refreshCache
         // when absent.
-        if (java.nio.file.Files.exists(jsonConfigPath)) {
+        if (Files.exists(jsonConfigPath)) {
             RalteLixMod.LOGGER.info("Party Loot JSON config found, loading configuration");
         } else {
             RalteLixMod.LOGGER.info("Creating new Party Loot JSON config file");
@@ -132,12 +133,12 @@ public class LootConfig {
             
             // On first run the example file is written and then parsed by createExampleJsonConfig
             // itself, so returning here does not skip loading.
-            if (!java.nio.file.Files.exists(jsonConfigPath)) {
+            if (!Files.exists(jsonConfigPath)) {
                 createExampleJsonConfig(jsonConfigPath);
                 return;
             }
             
-            String jsonContent = java.nio.file.Files.readString(jsonConfigPath);
+            String jsonContent = Files.readString(jsonConfigPath);
             Gson gson = new Gson();
             // For an empty file Gson returns null. The keySet call then throws into the outer
             // catch, leaving the cache empty.
@@ -239,7 +240,7 @@ public class LootConfig {
             jsonWithComments.append("  }\n");
             jsonWithComments.append("}\n");
             
-            java.nio.file.Files.writeString(jsonConfigPath, jsonWithComments.toString());
+            Files.writeString(jsonConfigPath, jsonWithComments.toString());
             RalteLixMod.LOGGER.info("Created example Party Loot JSON config: {}", jsonConfigPath.getFileName());
             
             // This call now finds the file and parses it. If the write threw, it is never reached

@@ -74,7 +74,7 @@ public class LootEvents {
                 entityId, killerPlayer.m_7755_().getString(), playersInRange.size());
 
         // Store original drops and clear the event drops
-        java.util.List<ItemStack> originalDrops = new ArrayList<>();
+        List<ItemStack> originalDrops = new ArrayList<>();
         // Copies are taken before clearing, since the cleared drops are not spawned. This class
         // spawns the loot itself.
         for (ItemEntity itemEntity : event.getDrops()) {
@@ -192,12 +192,11 @@ public class LootEvents {
             if (!targetPlayer.m_150109_().m_36054_(stack) || stack.m_41613_() > 0) {
                 // The add leaves in the stack what did not fit, so that part is dropped
                 Vec3 playerPos = targetPlayer.m_20182_();
-                net.minecraft.world.entity.item.ItemEntity itemEntity =
-                        new net.minecraft.world.entity.item.ItemEntity(
-                                targetPlayer.m_9236_(),
-                                playerPos.f_82479_, playerPos.f_82480_, playerPos.f_82481_,
-                                stack.m_41777_()
-                        );
+                ItemEntity itemEntity = new ItemEntity(
+                        targetPlayer.m_9236_(),
+                        playerPos.f_82479_, playerPos.f_82480_, playerPos.f_82481_,
+                        stack.m_41777_()
+                );
                 targetPlayer.m_9236_().m_7967_(itemEntity);
             }
 
@@ -215,12 +214,11 @@ public class LootEvents {
     private static void dropLootAtLocation(List<ItemStack> loot, Vec3 position, Level level) {
         // Stacks are spawned as-is, without copying.
         for (ItemStack stack : loot) {
-            net.minecraft.world.entity.item.ItemEntity itemEntity =
-                    new net.minecraft.world.entity.item.ItemEntity(
-                            level,
-                            position.f_82479_, position.f_82480_, position.f_82481_,
-                            stack
-                    );
+            ItemEntity itemEntity = new ItemEntity(
+                    level,
+                    position.f_82479_, position.f_82480_, position.f_82481_,
+                    stack
+            );
             level.m_7967_(itemEntity);
         }
 
