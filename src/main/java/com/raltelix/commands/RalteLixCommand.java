@@ -32,7 +32,7 @@ public class RalteLixCommand {
                                         .executes(ctx -> setIdentifyEnabled(ctx, true)))
                                 .then(Commands.m_82127_("disable")
                                         .executes(ctx -> setIdentifyEnabled(ctx, false))))
-                        .executes(ctx -> sendStatus(ctx))
+                        .executes(RalteLixCommand::sendStatus)
         );
     }
 

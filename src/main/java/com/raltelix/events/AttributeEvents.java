@@ -275,7 +275,7 @@ public class AttributeEvents {
         }
 
         // Create component with custom golden color for the entire text
-        Component nameComponent = Component.m_237113_("§6" + nameBuilder.toString()); // Gold color
+        Component nameComponent = Component.m_237113_("§6" + nameBuilder); // Gold color
 
         entity.m_6593_(nameComponent);
         entity.m_20340_(true);
